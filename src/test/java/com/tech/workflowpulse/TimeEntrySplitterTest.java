@@ -9,7 +9,7 @@ import org.junit.jupiter.api.Test;
 class TimeEntrySplitterTest {
 
     private static JSONObject entry(String from, String to) {
-        return new JSONObject().put("fromTime", from).put("toTime", to).put("comment", "work").put("loggedHours", 0);
+        return new JSONObject().put("fromTime", from).put("toTime", to).put("comment", "work").put("loggedHours", 9);
     }
 
     private static void assertSlice(JSONObject slice, String from, String to, double hours) {
