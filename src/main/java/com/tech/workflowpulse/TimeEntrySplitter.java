@@ -18,7 +18,7 @@ public class TimeEntrySplitter {
      */
     public static double hoursBetween(ZonedDateTime start, ZonedDateTime end) {
         if (end.isBefore(start) || end.isEqual(start)) return 0.0;
-        long seconds = java.time.Duration.between(start, end).getSeconds();
+        long seconds = Duration.between(start, end).getSeconds();
 
         return seconds / 3600.0;
     }
