@@ -114,21 +114,21 @@ public class FileUtils {
     }
 
     public static String makeTimeLog() {
-        File wft = new File(Constant.timeLogFolderPath);
-        if (!wft.exists()) {
-            boolean created = wft.mkdir();
-            System.out.println("[File] event=folder_created type=timelog path=" + wft.getAbsolutePath() + " success=" + created);
+        File timeLog = new File(Constant.timeLogFolderPath);
+        if (!timeLog.exists()) {
+            boolean created = timeLog.mkdir();
+            System.out.println("[File] event=folder_created type=timelog path=" + timeLog.getAbsolutePath() + " success=" + created);
         }
-        return wft.getName() + File.separator;
+        return timeLog.getName() + File.separator;
     }
 
     public static String makeBackUp() {
-        File wft = new File(Constant.BackFolderPath);
-        if (!wft.exists()) {
-            boolean created = wft.mkdir();
-            System.out.println("[File] event=folder_created type=backup path=" + wft.getAbsolutePath() + " success=" + created);
+        File backUp = new File(Constant.BackFolderPath);
+        if (!backUp.exists()) {
+            boolean created = backUp.mkdir();
+            System.out.println("[File] event=folder_created type=backup path=" + backUp.getAbsolutePath() + " success=" + created);
         }
-        return wft.getName();
+        return backUp.getName();
     }
 
     public static void createZipIfNotExists(String zipFilePath) throws IOException {
