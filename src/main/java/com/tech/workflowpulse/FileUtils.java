@@ -142,26 +142,26 @@ public class FileUtils {
         }
     }
 
-    public static void createZipWithFiles(String zipFileName, String[] files, String pref) throws IOException {
+    public static void createZipWithFiles(String zipFileName, String[] files, String prefix) throws IOException {
         // An existing archive at this path is overwritten.
         try (FileOutputStream fos = new FileOutputStream(zipFileName);
              ZipOutputStream zos = new ZipOutputStream(fos)) {
 
             for (String file : files) {
-                addFileToZip(file, zos, pref);
+                addFileToZip(file, zos, prefix);
             }
         }
         // This runs after the stream is closed, so the length includes the archive trailer.
         // Integer division reports 1500 bytes as 1.
         File created = new File(zipFileName);
-        System.out.println("[Zip] event=zip_built path=" + zipFileName + " entries=" + files.length + " sizeKb=" + (created.length() / 1024) + " prefix=" + pref);
+        System.out.println("[Zip] event=zip_built path=" + zipFileName + " entries=" + files.length + " sizeKb=" + (created.length() / 1024) + " prefix=" + prefix);
     }
 
     /**
      * A missing input is created on disk as "[]" whatever its extension. The entry uses the base
      * name, so two inputs with the same name make ZipOutputStream throw on the duplicate entry.
      */
-    private static void addFileToZip(String filePath, ZipOutputStream zos, String pref) throws IOException {
+    private static void addFileToZip(String filePath, ZipOutputStream zos, String prefix) throws IOException {
         File file = new File(filePath);
         if (!file.exists()) {
             System.out.println("[Zip] event=zip_entry_missing_creating_empty path=" + filePath);
@@ -171,7 +171,7 @@ public class FileUtils {
         String fileName = file.getName();
         if (fileName.endsWith(".json")) {
             // Only .json entries get the prefix, e.g. "p_" + "data.json" gives "p_data.json".
-            fileName = pref + fileName;
+            fileName = prefix + fileName;
         }
 
         try (FileInputStream fis = new FileInputStream(file)) {
